@@ -1,0 +1,4 @@
+package com.hp.mvisor.common.exception.dm;
+
+public class AuthenticationFailureException extends Exception {
+}

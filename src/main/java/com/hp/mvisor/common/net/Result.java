@@ -1,0 +1,4 @@
+package com.hp.mvisor.common.net;
+
+public interface Result {
+}
