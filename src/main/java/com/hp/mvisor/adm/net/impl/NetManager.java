@@ -14,8 +14,10 @@ import com.hp.sdn.AbstractModel;
 import com.hp.util.NamedThreadFactory;
 import com.hp.util.ip.IpAddress;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -57,10 +59,12 @@ public class NetManager implements NetService {
      */
     Set<IpAddress> devices = new HashSet<>();
     /**
-     * Host names already scheduled. Nothing here removes them and DNS tasks never cancel, so each
-     * name is scheduled at most once.
+     * Host names already scheduled. DNS tasks never cancel themselves, so each name is scheduled
+     * at most once until ceaseAsyncTask removes it.
      */
     private Set<String> dnsServers = new HashSet<>();
+    // Scheduled tasks by the key that shouldGetExecuted records
+    private Map<Object, ScheduledFuture<?>> tasks = new HashMap<>();
     private ExecutorService workers;
     private ScheduledExecutorService scheduler;
     private int workerCount = 5;
@@ -156,12 +160,19 @@ public class NetManager implements NetService {
             // exists.
             future = scheduler.scheduleWithFixedDelay(task, initialDelay, delay, unit);
             task.setTaskHandler(future);
+            tasks.put(key(record), future);
         }
         return future;
     }
 
     @Override
     public void ceaseAsyncTask(AbstractModel<?, ?> record) {
+        ScheduledFuture<?> future = tasks.remove(key(record));
+        if (future != null) {
+            future.cancel(true);
+            dnsServers.remove(key(record));
+            devices.remove(key(record));
+        }
     }
 
     void shutDown() {
@@ -192,6 +203,13 @@ public class NetManager implements NetService {
         }
         return null;
 
+    }
+
+    private Object key(AbstractModel<?, ?> record) {
+        if (record instanceof DNSRecordDTO) {
+            return ((DNSRecordDTO) record).getHostName();
+        }
+        return record instanceof RawDeviceMonitorConfig ? ((DeviceMonitorConfig) record).tappedDevice() : null;
     }
 
     /**
