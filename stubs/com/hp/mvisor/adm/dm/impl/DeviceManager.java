@@ -30,7 +30,7 @@ public class DeviceManager implements MvDeviceService {
         try {
             for (String line : Files.readAllLines(Paths.get(System.getProperty("devices.file")))) {
                 List<String> words = Arrays.asList(line.trim().split("\\s+"));
-                if (!line.trim().isEmpty() && IpAddress.valueOf(words.get(0)).equals(address)) {
+                if (!words.get(0).isEmpty() && IpAddress.valueOf(words.get(0)).equals(address)) {
                     return words.subList(1, words.size());
                 }
             }
