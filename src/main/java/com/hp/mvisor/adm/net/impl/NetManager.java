@@ -167,11 +167,12 @@ public class NetManager implements NetService {
 
     @Override
     public void ceaseAsyncTask(AbstractModel<?, ?> record) {
-        ScheduledFuture<?> future = tasks.remove(key(record));
+        Object key = key(record);
+        ScheduledFuture<?> future = tasks.remove(key);
         if (future != null) {
             future.cancel(true);
-            dnsServers.remove(key(record));
-            devices.remove(key(record));
+            dnsServers.remove(key);
+            devices.remove(key);
         }
     }
 
