@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,9 +56,9 @@ public class NetManager implements NetService {
     /**
      * Tapped devices that already have a scheduled task. Package-visible because
      * SessionTrafficMonitorStrategy removes a device on disconnect, which lets it be scheduled
-     * again.
+     * again. Concurrent because that removal runs on a scheduler thread.
      */
-    Set<IpAddress> devices = new HashSet<>();
+    Set<IpAddress> devices = ConcurrentHashMap.newKeySet();
     /**
      * Host names already scheduled. DNS tasks never cancel themselves, so each name is scheduled
      * at most once until ceaseAsyncTask removes it.
