@@ -186,13 +186,11 @@ public class NetManager implements NetService {
 
     // Observes once, notifies listeners and returns whether the task should be cancelled
     private boolean execute(AbstractModel<?, ?> record) {
-        boolean cancel = false;
         MonitorStrategy monitor = getStrategy(record);
         // observe must run before verify because SessionTrafficMonitorStrategy sets its disconnect
         // flag during observe. A null result is still passed to listeners.
         notify(monitor.observe());
-        cancel = monitor.verify();
-        return cancel;
+        return monitor.verify();
     }
 
     private MonitorStrategy getStrategy(AbstractModel<?, ?> record) {
