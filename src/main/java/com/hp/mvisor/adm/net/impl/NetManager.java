@@ -63,7 +63,7 @@ public class NetManager implements NetService {
      * Host names already scheduled. DNS tasks never cancel themselves, so each name is scheduled
      * at most once until ceaseAsyncTask removes it.
      */
-    private Set<String> dnsServers = new HashSet<>();
+    private Set<String> hostNames = new HashSet<>();
     // Scheduled tasks by the key that shouldGetExecuted records
     private Map<Object, ScheduledFuture<?>> tasks = new HashMap<>();
     private ExecutorService workers;
@@ -172,7 +172,7 @@ public class NetManager implements NetService {
         ScheduledFuture<?> future = tasks.remove(key);
         if (future != null) {
             future.cancel(true);
-            dnsServers.remove(key);
+            hostNames.remove(key);
             devices.remove(key);
         }
     }
@@ -218,10 +218,10 @@ public class NetManager implements NetService {
      */
     private boolean shouldGetExecuted(AbstractModel<?, ?> record) {
         if (record instanceof DNSRecordDTO) {
-            if(dnsServers.contains(((DNSRecordDTO) record).getHostName())) {
+            if(hostNames.contains(((DNSRecordDTO) record).getHostName())) {
                 return false;
             }
-            dnsServers.add(((DNSRecordDTO) record).getHostName());
+            hostNames.add(((DNSRecordDTO) record).getHostName());
             return true;
         }
         else if (record instanceof RawDeviceMonitorConfig) {
